@@ -24,7 +24,10 @@ public final class Example {
         ServerPlayer alex = client.connect(server, "Alex");
         ServerPlayer steve = new ServerPlayer(server, "Steve", null);
         server.getPlayerList().placeNewPlayer(steve);
-        for (String line : commandLines) server.runCommand(alex, line);
+        for (String line : commandLines) {
+            server.runCommand(alex, line);
+            Thread.sleep(250); // as slow as a person types, past the 200 ms between requests
+        }
         KeyMapping.click("key.holidaycosmetics.wardrobe");
         client.tick();
         ImageIO.write(client.gui.render(-1, -1), "png", new File("target", "wardrobe.png"));
@@ -34,7 +37,7 @@ public final class Example {
         renderer.extractRenderState(client.player, state, 0.0F);
         SubmitNodeCollector collector = new SubmitNodeCollector();
         renderer.submit(state, new PoseStack(), collector, 0xF000F0);
-        collector.submissions.forEach(drawn -> System.out.println("Drawn on Alex: " + drawn.part().children.size() + " cubes, " + drawn.type()));
+        System.out.println("Drawn on Alex: " + collector.submissions.stream().map(drawn -> drawn.part().children.size() + " cubes, " + drawn.type()).toList());
         System.out.println("Alex was told: " + alex.messages + "\nSteve was told: " + steve.messages);
         client.disconnect();
         server.stop();
