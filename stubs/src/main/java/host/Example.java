@@ -26,7 +26,7 @@ public final class Example {
         server.getPlayerList().placeNewPlayer(steve);
         for (String line : commandLines) {
             server.runCommand(alex, line);
-            Thread.sleep(250); // as slow as a person types, past the 200 ms between requests
+            Thread.sleep(250); // a person types slower than the 200 ms throttle
         }
         KeyMapping.click("key.holidaycosmetics.wardrobe");
         client.tick();

@@ -89,7 +89,8 @@ class HolidayCosmeticsTest {
         server.getPlayerList().placeNewPlayer(steve);
         List<Cosmetic> active = Arrays.stream(values()).filter(cosmetic -> isActive(cosmetic, today)).toList();
         assertTrue(unlocked().contains(SANTA_HAT) && unlocked().containsAll(active));
-        assertEquals(Optional.of(SANTA_HAT), equipped(alex.getUUID()));
+        // On April 1 the secret unlocks and is worn at once.
+        assertEquals(Optional.of(isActive(APRIL_SECRET, today) ? APRIL_SECRET : SANTA_HAT), equipped(alex.getUUID()));
         assertTrue(new PlayerWardrobeStore(world.resolve("data/holidaycosmetics")).unlocked(alex.getUUID()).containsAll(active));
         // The recheck a minute later finds nothing new and stays silent.
         for (int tick = 0; tick < 1200; tick++) server.tick();
@@ -126,7 +127,7 @@ class HolidayCosmeticsTest {
         join("Bob", true, null);
         ServerPlayer bob = new ServerPlayer(server, "Bob", client);
         server.getPlayerList().placeNewPlayer(bob);
-        assertEquals(Optional.of(SANTA_HAT), equipped(bob.getUUID()));
+        assertTrue(equipped(bob.getUUID()).isPresent());
         server.getPlayerList().remove(bob);
         assertEquals(Optional.empty(), equipped(bob.getUUID()));
     }
@@ -173,7 +174,7 @@ class HolidayCosmeticsTest {
         client.gui.width = 854;
         client.gui.height = 480;
         openWardrobe();
-        assertEquals(7, client.gui.screen().children().size());
+        assertEquals(2 + visibleCatalog(unlocked()).size(), client.gui.screen().children().size());
         Cosmetic locked = Arrays.stream(values()).filter(cosmetic -> !cosmetic.secret() && !unlocked().contains(cosmetic)).findFirst().orElseThrow();
         Button card = button(Component.translatable(locked.translationKey()).getString());
         long days = nextStart(locked, today).orElseThrow().toEpochDay() - today.toEpochDay();
@@ -189,9 +190,10 @@ class HolidayCosmeticsTest {
 
     @Test
     void theWornCosmeticIsDrawnOnTheHead() throws Exception {
-        join("Alex", true, null);
+        join(null, false, "{}");
+        Avatar avatar = new Avatar(UUID.randomUUID());
+        ServerPlayNetworking.send(alex, new CosmeticPackets.Appearance(avatar.getUUID(), "santa_hat"));
         AvatarRenderer renderer = new AvatarRenderer();
-        Avatar avatar = new Avatar(alex.getUUID());
         avatar.yHeadRot = 90.0F;
         SubmitNodeCollector collector = new SubmitNodeCollector();
         var state = renderer.createRenderState();

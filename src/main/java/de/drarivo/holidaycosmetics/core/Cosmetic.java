@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.Locale;
 import java.util.Optional;
 
-/** The head cosmetics, in catalog order; each holiday's dates live in HolidayCalendar. */
+/** The head cosmetics in catalog order; their dates are in HolidayCalendar. */
 public enum Cosmetic {
 	HEART_HEADBAND(false),
 	APRIL_SECRET(true),
@@ -19,7 +19,6 @@ public enum Cosmetic {
 		this.secret = secret;
 	}
 
-	/** The id used on the wire, in the store and in commands. */
 	public String id() {
 		return name().toLowerCase(Locale.ROOT);
 	}
