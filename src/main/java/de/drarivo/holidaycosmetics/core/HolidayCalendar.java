@@ -27,8 +27,9 @@ public final class HolidayCalendar {
 
 	public static boolean isActive(Cosmetic cosmetic, LocalDate date) {
 		MonthDay[] window = window(cosmetic);
-		boolean started = !MonthDay.from(date).isBefore(window[0]);
-		boolean over = MonthDay.from(date).isAfter(window[1]);
+		MonthDay day = MonthDay.from(date);
+		boolean started = !day.isBefore(window[0]);
+		boolean over = day.isAfter(window[1]);
 		// A window that ends before it starts crosses the new year and counts on both sides of it.
 		return window[0].isAfter(window[1]) ? started || !over : started && !over;
 	}

@@ -51,7 +51,7 @@ public final class PlayerWardrobeStore {
 	}
 
 	public Set<Cosmetic> unlocked(UUID player) {
-		return EnumSet.copyOf(owned(player));
+		return EnumSet.copyOf(unlocked.getOrDefault(player, EnumSet.noneOf(Cosmetic.class)));
 	}
 
 	public Optional<Cosmetic> equipped(UUID player) {
@@ -68,7 +68,7 @@ public final class PlayerWardrobeStore {
 
 	/** Null takes the cosmetic off; a cosmetic that is not unlocked is refused. */
 	public boolean equip(UUID player, Cosmetic cosmetic) {
-		if (cosmetic != null && !owned(player).contains(cosmetic)) return false;
+		if (cosmetic != null && !unlocked(player).contains(cosmetic)) return false;
 		if (cosmetic == null) equipped.remove(player);
 		else equipped.put(player, cosmetic);
 		return true;
