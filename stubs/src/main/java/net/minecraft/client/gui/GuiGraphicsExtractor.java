@@ -55,9 +55,10 @@ public class GuiGraphicsExtractor {
     public void finish() {
         if (tooltip != null) {
             String[] lines = tooltip.getString().split("\n");
-            int width = Arrays.stream(lines).mapToInt(String::length).max().orElse(0) * 6;
+            Font font = new Font();
+            int width = Arrays.stream(lines).mapToInt(font::width).max().orElse(0);
             fill(tooltipX + 12, tooltipY - 12, tooltipX + 20 + width, tooltipY - 6 + lines.length * 10, 0xF0100010);
-            for (int line = 0; line < lines.length; line++) text(null, lines[line], tooltipX + 16, tooltipY - 9 + line * 10, 0xFFFFFFFF, false);
+            for (int line = 0; line < lines.length; line++) text(font, lines[line], tooltipX + 16, tooltipY - 9 + line * 10, 0xFFFFFFFF, false);
         }
         graphics.dispose();
     }

@@ -13,11 +13,6 @@ public final class Event<T> {
         this.invoker = invokerOverListeners.apply(listeners);
     }
 
-    public void register(T listener) {
-        listeners.add(listener);
-    }
-
-    public T invoker() {
-        return invoker;
-    }
+    public void register(T listener) { listeners.add(listener); }
+    public T invoker() { return invoker; }
 }

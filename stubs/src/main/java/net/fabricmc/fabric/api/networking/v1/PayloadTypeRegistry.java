@@ -13,13 +13,8 @@ public final class PayloadTypeRegistry {
     private static final PayloadTypeRegistry CLIENTBOUND = new PayloadTypeRegistry();
     private final Map<CustomPacketPayload.Type<?>, StreamCodec<RegistryFriendlyByteBuf, ?>> codecs = new ConcurrentHashMap<>();
 
-    public static PayloadTypeRegistry serverboundPlay() {
-        return SERVERBOUND;
-    }
-
-    public static PayloadTypeRegistry clientboundPlay() {
-        return CLIENTBOUND;
-    }
+    public static PayloadTypeRegistry serverboundPlay() { return SERVERBOUND; }
+    public static PayloadTypeRegistry clientboundPlay() { return CLIENTBOUND; }
 
     public <T extends CustomPacketPayload> void register(CustomPacketPayload.Type<T> type, StreamCodec<RegistryFriendlyByteBuf, T> codec) {
         codecs.put(type, codec);
