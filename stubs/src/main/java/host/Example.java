@@ -28,7 +28,7 @@ public final class Example {
             server.runCommand(alex, line);
             Thread.sleep(250); // a person types slower than the 200 ms throttle
         }
-        KeyMapping.click("key.holidaycosmetics.wardrobe");
+        KeyMapping.click(48); // the 0 key
         client.tick();
         ImageIO.write(client.gui.render(-1, -1), "png", new File("target", "wardrobe.png"));
 

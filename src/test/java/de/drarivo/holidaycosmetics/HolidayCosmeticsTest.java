@@ -153,7 +153,7 @@ class HolidayCosmeticsTest {
         for (int press = 0; press < 3; press++) {
             if (press == 1) join("Alex", false, null);
             var before = client.gui.screen();
-            KeyMapping.click("key.holidaycosmetics.wardrobe");
+            KeyMapping.click(48); // the 0 key
             client.tick();
             assertTrue(press == 1 ? client.gui.screen() instanceof WardrobeScreen : client.gui.screen() == before);
         }

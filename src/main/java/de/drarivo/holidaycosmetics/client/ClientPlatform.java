@@ -18,8 +18,8 @@ public final class ClientPlatform {
 
 	public static void init(Runnable open) {
 		var category = KeyMapping.Category.register(Identifier.fromNamespaceAndPath("holidaycosmetics", "wardrobe"));
-		// Default key code 11 is passed as a keyboard key; players can rebind it.
-		var mapping = KeyMappingHelper.registerKeyMapping(new KeyMapping("key.holidaycosmetics.wardrobe", InputConstants.Type.KEYBOARD, 11, category));
+		// The default key is GLFW's 0 key (code 48); players can rebind it.
+		var mapping = KeyMappingHelper.registerKeyMapping(new KeyMapping("key.holidaycosmetics.wardrobe", InputConstants.Type.KEYBOARD, 48, category));
 		ClientTickEvents.END_CLIENT_TICK.register(client -> {
 			while (mapping.consumeClick()) if (client.player != null && currentScreen() == null) open.run();
 		});

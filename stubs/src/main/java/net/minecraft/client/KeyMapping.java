@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's KeyMapping: counts presses until they are consumed; key bindings are not modelled.
+// Stand-in for Minecraft's KeyMapping: counts presses of its key until they are consumed.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
@@ -10,14 +10,14 @@ import net.minecraft.resources.Identifier;
 
 public class KeyMapping {
     public static final List<KeyMapping> ALL = new CopyOnWriteArrayList<>();
-    private final String name;
+    private final int key;
     private int clicks;
 
-    public KeyMapping(String name, InputConstants.Type type, int key, Category category) { this.name = name; }
+    public KeyMapping(String name, InputConstants.Type type, int key, Category category) { this.key = key; }
 
-    /** The host presses the key the named mapping is bound to. */
-    public static void click(String name) {
-        for (KeyMapping mapping : ALL) if (mapping.name.equals(name)) mapping.clicks++;
+    /** The host presses a key by its GLFW key code. */
+    public static void click(int key) {
+        for (KeyMapping mapping : ALL) if (mapping.key == key) mapping.clicks++;
     }
 
     public boolean consumeClick() {
