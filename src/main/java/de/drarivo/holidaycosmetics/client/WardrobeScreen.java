@@ -249,8 +249,7 @@ public final class WardrobeScreen extends ClientPlatform.ScreenBase {
             canvas.image(Identifier.fromNamespaceAndPath(
                     "holidaycosmetics",
                     "textures/gui/previews/" + cosmetic.id() + ".png"), imageX, y + 3, imageSize, imageSize);
-            Component name = Component.translatable(cosmetic.translationKey());
-            canvas.text(name, x + 7, y + 81, TEXT, this.cardWidth - 14);
+            canvas.text(Component.translatable(cosmetic.translationKey()), x + 7, y + 81, TEXT, this.cardWidth - 14);
             canvas.text(this.availability(cosmetic, unlocked, equipped), x + 7, y + 94, owned ? 0xFF9CD9B8 : MUTED, this.cardWidth - 14);
             // Only above the button, which starts at y + 107, so the card tooltip does not cover
             // the button's own.

@@ -12,7 +12,6 @@ import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.RenderLayerParent;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.client.renderer.entity.state.AvatarRenderState;
-import net.minecraft.client.renderer.rendertype.RenderType;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.Identifier;
 
@@ -43,8 +42,7 @@ public final class HolidayCosmeticLayer extends RenderLayer<AvatarRenderState, P
         // Moves into head space so the cosmetic follows head turns; popPose restores the stack for
         // later layers.
         this.getParentModel().head.translateAndRotate(poses);
-        RenderType renderType = RenderPlatform.cosmetic(TEXTURE);
-        collector.submitModelPart(model, poses, renderType, light, OverlayTexture.NO_OVERLAY, null);
+        collector.submitModelPart(model, poses, RenderPlatform.cosmetic(TEXTURE), light, OverlayTexture.NO_OVERLAY, null);
         poses.popPose();
     }
 }
